@@ -1,0 +1,9 @@
+package com.dortavia.android.sdk.task;
+
+public interface DortaviaShareListener {
+
+    void onSuccesses();
+
+    void onFailed();
+
+}
