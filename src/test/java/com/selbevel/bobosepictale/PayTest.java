@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PayTest extends JobTest {
 
@@ -41,7 +42,7 @@ public class PayTest extends JobTest {
     static class PaidBilling extends GooglePlayBilling {
         String payload;
         String held;
-        final List<String> consumed = new ArrayList<>();
+        final List<String> consumed = new CopyOnWriteArrayList<>();
 
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {

@@ -27,11 +27,11 @@ import java.util.Collections;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-    public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+    private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+    private static final int IABHELPER_BAD_RESPONSE = -1002;
+    private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     private static final int API_VERSION = 3;
     private static final String ITEM_TYPE_INAPP = "inapp";
 
@@ -86,7 +86,7 @@ public class IabHelper {
                 } catch (RemoteException e) {
                     response = IABHELPER_REMOTE_EXCEPTION;
                 }
-                listener.onIabSetupFinished(new IabResult(response, "billing setup"));
+                listener.onIabSetupFinished(new IabResult(response));
             }
 
             @Override
@@ -98,7 +98,7 @@ public class IabHelper {
         serviceIntent.setPackage("com.android.vending");
         if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
             mServiceConn = null;
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "no billing service"));
+            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE));
         }
     }
 
@@ -110,11 +110,11 @@ public class IabHelper {
         flagStartAsync("refresh inventory");
         new Thread(() -> {
             Inventory inventory = new Inventory();
-            IabResult result;
+            int response;
             try {
                 String packageName = mContext.getPackageName();
                 Bundle owned = mService.getPurchases(API_VERSION, packageName, ITEM_TYPE_INAPP, null);
-                int response = owned.getInt("RESPONSE_CODE");
+                response = owned.getInt("RESPONSE_CODE");
                 if (response == BILLING_RESPONSE_RESULT_OK) {
                     ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
@@ -131,15 +131,14 @@ public class IabHelper {
                         }
                     }
                 }
-                result = new IabResult(response, "inventory");
             } catch (RemoteException e) {
-                result = new IabResult(IABHELPER_REMOTE_EXCEPTION, e.toString());
+                response = IABHELPER_REMOTE_EXCEPTION;
             } catch (JSONException e) {
-                result = new IabResult(IABHELPER_BAD_RESPONSE, e.toString());
+                response = IABHELPER_BAD_RESPONSE;
             }
             flagEndAsync();
-            IabResult finalResult = result;
-            mMainHandler.post(() -> listener.onQueryInventoryFinished(finalResult, inventory));
+            IabResult result = new IabResult(response);
+            mMainHandler.post(() -> listener.onQueryInventoryFinished(result, inventory));
         }).start();
     }
 
@@ -156,7 +155,7 @@ public class IabHelper {
             int response = buyIntentBundle.getInt("RESPONSE_CODE");
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 flagEndAsync();
-                listener.onIabPurchaseFinished(new IabResult(response, "unable to buy item"), null);
+                listener.onIabPurchaseFinished(new IabResult(response), null);
                 return;
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -165,10 +164,10 @@ public class IabHelper {
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             flagEndAsync();
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, e.toString()), null);
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED), null);
         } catch (RemoteException e) {
             flagEndAsync();
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, e.toString()), null);
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION), null);
         }
     }
 
@@ -181,22 +180,22 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
         flagEndAsync();
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "purchase canceled"), null);
-            return true;
+        int response = BILLING_RESPONSE_RESULT_USER_CANCELED;
+        Purchase purchase = null;
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            response = data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+            try {
+                if (response == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
+                    purchase = new Purchase(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
+                } else if (response == BILLING_RESPONSE_RESULT_OK) {
+                    response = IABHELPER_BAD_RESPONSE;
+                }
+            } catch (JSONException e) {
+                response = IABHELPER_BAD_RESPONSE;
+            }
         }
-        int response = data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
-        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-        if (response != BILLING_RESPONSE_RESULT_OK || purchaseData == null) {
-            listener.onIabPurchaseFinished(new IabResult(response == BILLING_RESPONSE_RESULT_OK ? IABHELPER_BAD_RESPONSE : response, "purchase failed"), null);
-            return true;
-        }
-        try {
-            Purchase purchase = new Purchase(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"));
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "purchase"), purchase);
-        } catch (JSONException e) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, e.toString()), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(response), purchase);
         return true;
     }
 
@@ -204,16 +203,15 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         flagStartAsync("consume");
         new Thread(() -> {
-            IabResult result;
+            int response;
             try {
-                int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
-                result = new IabResult(response, "consume");
+                response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
             } catch (RemoteException e) {
-                result = new IabResult(IABHELPER_REMOTE_EXCEPTION, e.toString());
+                response = IABHELPER_REMOTE_EXCEPTION;
             }
             flagEndAsync();
-            IabResult finalResult = result;
-            mMainHandler.post(() -> listener.onConsumeFinished(purchase, finalResult));
+            IabResult result = new IabResult(response);
+            mMainHandler.post(() -> listener.onConsumeFinished(purchase, result));
         }).start();
     }
 

@@ -1,16 +1,14 @@
 package com.dortavia.android.sdk.google;
 
 /**
- * The outcome of a billing call: a billing response code (0 is success) and a message.
+ * The outcome of a billing call: a billing response code, 0 for success.
  */
 public class IabResult {
 
     private final int response;
-    private final String message;
 
-    public IabResult(int response, String message) {
+    public IabResult(int response) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -19,10 +17,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + message + " (response " + response + ")";
     }
 }
