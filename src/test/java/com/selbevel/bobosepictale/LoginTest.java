@@ -22,9 +22,12 @@ import com.dortavia.android.sdk.task.YCUser;
 import com.dortavia.android.sdk.ui.DortaviaBindActivity;
 import com.dortavia.android.sdk.ui.DortaviaLoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,10 +116,43 @@ public class LoginTest extends JobTest {
     @Test
     public void phoneLoginChecksThePassword() throws Exception {
         List<String> answers = new ArrayList<>();
-        DortaviaLoginListener listener = new DortaviaLoginListener() {
+        DortaviaLoginTask task = new DortaviaLoginTask(app());
+        task.loginByPhone("5550100", "secret", recorder(answers));
+        waitFor(() -> answers.size() == 1);
+        task.loginByPhone("5550100", "wrong", recorder(answers));
+        waitFor(() -> answers.size() == 2);
+        assertTrue(answers.get(0).matches("user \\d+"));
+        assertEquals("failed", answers.get(1));
+    }
+
+    @Test
+    public void answersWithoutDataFail() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("dortavia.api", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        try {
+            List<String> answers = new ArrayList<>();
+            DortaviaLoginTask task = new DortaviaLoginTask(app());
+            task.loginByGuest(app(), recorder(answers));
+            task.loginByPhone("5550100", "secret", recorder(answers));
+            waitFor(() -> answers.size() == 2);
+            assertEquals(List.of("failed", "failed"), answers);
+        } finally {
+            System.setProperty("dortavia.api", "http://127.0.0.1:" + server.getPort() + "/");
+            other.stop(0);
+        }
+    }
+
+    static DortaviaLoginListener recorder(List<String> answers) {
+        return new DortaviaLoginListener() {
             @Override
             public void onSuccesses(YCUser user) {
-                answers.add("success");
+                answers.add("user " + user.getUserId());
             }
 
             @Override
@@ -124,12 +160,6 @@ public class LoginTest extends JobTest {
                 answers.add("failed");
             }
         };
-        DortaviaLoginTask task = new DortaviaLoginTask(app());
-        task.loginByPhone("5550100", "secret", listener);
-        waitFor(() -> answers.size() == 1);
-        task.loginByPhone("5550100", "wrong", listener);
-        waitFor(() -> answers.size() == 2);
-        assertEquals(List.of("success", "failed"), answers);
     }
 
     @Test

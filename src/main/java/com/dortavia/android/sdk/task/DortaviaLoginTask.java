@@ -81,8 +81,18 @@ public class DortaviaLoginTask {
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String content) {
-                        YCUser user = new YCUser();
-                        loginListener.onSuccesses(user);
+                        if (statusCode == 200) {
+                            try {
+                                JSONObject dataJson = new JSONObject(content).getJSONObject("data");
+                                YCUser user = new YCUser();
+                                user.setUserId(dataJson.optString("userId"));
+                                loginListener.onSuccesses(user);
+                            } catch (JSONException e) {
+                                loginListener.onFailed();
+                            }
+                        } else {
+                            loginListener.onFailed();
+                        }
                     }
 
                     @Override
@@ -223,7 +233,7 @@ public class DortaviaLoginTask {
                         if (statusCode == 200) {
                             try {
                                 JSONObject responseJson = new JSONObject(content);
-                                JSONObject dataJson = responseJson.optJSONObject("data");
+                                JSONObject dataJson = responseJson.getJSONObject("data");
                                 user.setUserId(dataJson.optString("userId"));
                                 loginListener.onSuccesses(user);
                             } catch (JSONException e) {
