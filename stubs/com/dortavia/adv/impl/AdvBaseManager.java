@@ -1,5 +1,5 @@
 // Stand-in for the com.dortavia.adv ad library (not the library): no ad network; showing an ad
-// logs it and reports onShowSuccess.
+// logs it and reports onShowSuccess, or onError once the manager is destroyed.
 package com.dortavia.adv.impl;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ public class AdvBaseManager {
 
     static final String TAG = "Adv";
     protected final Activity activity;
+    private boolean destroyed;
 
     public AdvBaseManager(Activity activity, int advId) {
         this.activity = activity;
@@ -21,11 +22,16 @@ public class AdvBaseManager {
 
     public void showAdv(ShowCallback callback) {
         Log.i(TAG, "showAdv " + getClass().getSimpleName());
-        callback.onShowSuccess(new AdvBean());
+        if (destroyed) {
+            callback.onError(1);
+        } else {
+            callback.onShowSuccess(new AdvBean());
+        }
     }
 
     public void onDestroy() {
         Log.i(TAG, "onDestroy " + getClass().getSimpleName());
+        destroyed = true;
     }
 
     public void onResult(int requestCode, int resultCode, Intent data) {

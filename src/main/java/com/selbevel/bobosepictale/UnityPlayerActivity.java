@@ -48,6 +48,7 @@ public class UnityPlayerActivity extends Activity {
     private AdvBaseManager interstitialManner;
     protected UnityPlayer mUnityPlayer;
     private AdvBaseManager videoManner;
+    private Runnable removeBanner;
 
     ;
 
@@ -77,7 +78,10 @@ public class UnityPlayerActivity extends Activity {
         log("onDestroy");
         mUnityPlayer.quit();
         super.onDestroy();
-        // Clearing these fields is why onWindowFocusChanged and onActivityResult check for null.
+        // The interstitial and video managers are torn down here; clearing their fields is why
+        // onActivityResult checks for null.
+        interstitialManner.onDestroy();
+        videoManner.onDestroy();
         interstitialManner = null;
         videoManner = null;
     }
@@ -121,16 +125,6 @@ public class UnityPlayerActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
-        // When focus is lost, the interstitial and video managers are torn down, but their fields
-        // are not cleared.
-        if (!hasFocus) {
-            if (interstitialManner != null) {
-                interstitialManner.onDestroy();
-            }
-            if (videoManner != null) {
-                videoManner.onDestroy();
-            }
-        }
     }
 
     ;
@@ -335,10 +329,12 @@ public class UnityPlayerActivity extends Activity {
                 break;
             case "1":
                 log("DoRewardBanner");
-                // The banner reward is sent before the banner view is checked, so it goes out even
-                // when getView returns null.
-                UnityPlayer.UnitySendMessage("ManagerAdmob", "DoRewardBanner", "");
-                initBannerView(((AdvBannerManager) bannerMannager).getView());
+                // The banner reward is sent only when the manager has a banner view to show.
+                View bannerView = ((AdvBannerManager) bannerMannager).getView();
+                if (bannerView != null) {
+                    UnityPlayer.UnitySendMessage("ManagerAdmob", "DoRewardBanner", "");
+                }
+                initBannerView(bannerView);
                 break;
             case "2":
                 log("DoRewardVideo");
@@ -376,8 +372,10 @@ public class UnityPlayerActivity extends Activity {
             bannerView.setLayoutParams(layoutParams);
             mUnityPlayer.addView(bannerView);
 
-            // Banner is removed again after 7 seconds
-            mUnityPlayer.postDelayed(() -> mUnityPlayer.removeView(bannerView),7 * 1000);
+            // Banner is removed again 7 seconds after it was last shown
+            mUnityPlayer.removeCallbacks(removeBanner);
+            removeBanner = () -> mUnityPlayer.removeView(bannerView);
+            mUnityPlayer.postDelayed(removeBanner,7 * 1000);
 
         }
     }

@@ -59,6 +59,8 @@ public class AppTest extends JobTest {
     @Test
     public void adsShowAndRewardTheGame() throws Exception {
         UnityPlayerActivity game = startGame();
+        game.onWindowFocusChanged(false);
+        game.onWindowFocusChanged(true);
         game.CallSDKAds(0);
         waitForUnity("ManagerAdmob.DoRewardInterstitial()");
         game.CallSDKAds(2);
