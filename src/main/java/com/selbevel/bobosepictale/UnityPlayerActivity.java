@@ -44,13 +44,11 @@ public class UnityPlayerActivity extends Activity {
     public static final String TAG = "UnityPlayerActivity";
 
 
-    private AdvBaseManager bannerMannager;
-    private AdvBaseManager interstitialManner;
+    private AdvBaseManager bannerManager;
+    private AdvBaseManager interstitialManager;
     protected UnityPlayer mUnityPlayer;
-    private AdvBaseManager videoManner;
+    private AdvBaseManager videoManager;
     private Runnable removeBanner;
-
-    ;
 
     // Setup activity layout
     @Override
@@ -80,13 +78,11 @@ public class UnityPlayerActivity extends Activity {
         super.onDestroy();
         // The interstitial and video managers are torn down here; clearing their fields is why
         // onActivityResult checks for null.
-        interstitialManner.onDestroy();
-        videoManner.onDestroy();
-        interstitialManner = null;
-        videoManner = null;
+        interstitialManager.onDestroy();
+        videoManager.onDestroy();
+        interstitialManager = null;
+        videoManager = null;
     }
-
-    ;
 
     // Pause Unity
     @Override
@@ -109,8 +105,6 @@ public class UnityPlayerActivity extends Activity {
 
     }
 
-    ;
-
     // Notify Unity of configuration changes.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -118,16 +112,12 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.configurationChanged(newConfig);
     }
 
-    ;
-
     // Notify Unity of the focus change.
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
     }
-
-    ;
 
     // Force event injection of the multiple keyevent type by overriding dispatchKeyEvent().
     @Override
@@ -139,15 +129,11 @@ public class UnityPlayerActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    ;
-
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         return mUnityPlayer.injectEvent(event);
     }
-
-    ;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -155,21 +141,15 @@ public class UnityPlayerActivity extends Activity {
         return mUnityPlayer.injectEvent(event);
     }
 
-    ;
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return mUnityPlayer.injectEvent(event);
     }
 
-    ;
-
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         return mUnityPlayer.injectEvent(event);
     }
-
-    ;
 
     // Message format "<type>_<ad>"; only type "0" is reported.
     public void AdsNotify(String str) {
@@ -231,7 +211,7 @@ public class UnityPlayerActivity extends Activity {
      * Prices are keyed by product id, with 1xxx for packs and 2xxx for coins. This table must list
      * the same ids as getSku.
      */
-    private String getMoney(Integer id) {
+    private String getMoney(int id) {
         switch (id) {
             case 1001:
                 return "4.99";
@@ -303,10 +283,10 @@ public class UnityPlayerActivity extends Activity {
 
     private void initCallAdv(int type) {
         // Type 0 is interstitial, 1 is banner and 2 is video. Any other value is ignored.
-        switch (String.valueOf(type)){
-            case "0":
+        switch (type) {
+            case 0:
                 log("DoRewardInterstitial");
-                interstitialManner.showAdv(new ShowCallback() {
+                interstitialManager.showAdv(new ShowCallback() {
 
                     @Override
                     public void onShowSuccess(AdvBean advBean) {
@@ -327,18 +307,18 @@ public class UnityPlayerActivity extends Activity {
                     }
                 });
                 break;
-            case "1":
+            case 1:
                 log("DoRewardBanner");
                 // The banner reward is sent only when the manager has a banner view to show.
-                View bannerView = ((AdvBannerManager) bannerMannager).getView();
+                View bannerView = ((AdvBannerManager) bannerManager).getView();
                 if (bannerView != null) {
                     UnityPlayer.UnitySendMessage("ManagerAdmob", "DoRewardBanner", "");
                 }
                 initBannerView(bannerView);
                 break;
-            case "2":
+            case 2:
                 log("DoRewardVideo");
-                videoManner.showAdv(new ShowCallback() {
+                videoManager.showAdv(new ShowCallback() {
                     @Override
                     public void onShowSuccess(AdvBean advBean) {
                         log("DoRewardVideo"+" onShowSuccess");
@@ -381,9 +361,9 @@ public class UnityPlayerActivity extends Activity {
     }
 
     private void initAdv() {
-        bannerMannager = new AdvBannerManager(this, 9);
-        videoManner = new AdvVideoManager(this, 8);
-        interstitialManner = new AdvInterstitialManager(this, 7);
+        bannerManager = new AdvBannerManager(this, 9);
+        videoManager = new AdvVideoManager(this, 8);
+        interstitialManager = new AdvInterstitialManager(this, 7);
 
     }
 
@@ -391,11 +371,11 @@ public class UnityPlayerActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is passed to both managers.
-        if (videoManner != null) {
-            videoManner.onResult(requestCode, resultCode, data);
+        if (videoManager != null) {
+            videoManager.onResult(requestCode, resultCode, data);
         }
-        if (interstitialManner != null) {
-            interstitialManner.onResult(requestCode, resultCode, data);
+        if (interstitialManager != null) {
+            interstitialManager.onResult(requestCode, resultCode, data);
         }
     }
 
