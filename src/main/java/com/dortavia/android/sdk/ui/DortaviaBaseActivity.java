@@ -19,7 +19,7 @@ import com.dortavia.android.sdk.api.HttpClient;
 import com.dortavia.android.sdk.utils.DpUtils;
 
 public class DortaviaBaseActivity extends AppCompatActivity {
-    protected FrameLayout layout_2;
+    protected FrameLayout contentLayout;
     protected HttpClient httpClient;
 
     /**
@@ -49,20 +49,20 @@ public class DortaviaBaseActivity extends AppCompatActivity {
     protected void initWindow() {
         DisplayMetrics display = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(display);
-        int height, widths;
+        int height, width;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = DpUtils.dip2px(190);
-            widths = display.widthPixels;// 屏幕的宽度
+            width = display.widthPixels;// 屏幕的宽度
 
         } else {
             height = DpUtils.dip2px(190);
-            widths = display.widthPixels;// 屏幕的宽度
+            width = display.widthPixels;// 屏幕的宽度
         }
 
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
 
         params.height = height;
-        params.width = widths;
+        params.width = width;
         params.alpha = 1f;
         params.dimAmount = 0.5f;// 黑暗度
         params.gravity = Gravity.BOTTOM;
@@ -88,12 +88,13 @@ public class DortaviaBaseActivity extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // A down touch outside layout_2 closes the screen, allowing 10 px of slack left, top
-            // and right and 20 px below. Subclasses must assign layout_2 before touches arrive.
+            // A down touch outside contentLayout closes the screen, allowing 10 px of slack left,
+            // top and right and 20 px below. Subclasses must assign contentLayout before touches
+            // arrive.
             if (!(event.getX() >= -10
                     && event.getY() >= -10
-                    && event.getX() < (layout_2.getWidth() + 10)
-                    && event.getY() < (layout_2.getHeight() + 20))) {
+                    && event.getX() < (contentLayout.getWidth() + 10)
+                    && event.getY() < (contentLayout.getHeight() + 20))) {
                 finish();
             }
         }
@@ -110,7 +111,7 @@ public class DortaviaBaseActivity extends AppCompatActivity {
 
     protected void toast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView tv = toast.getView().findViewById(android.R.id.message);
         tv.setTextColor(Color.parseColor("#333333"));
         toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.show();

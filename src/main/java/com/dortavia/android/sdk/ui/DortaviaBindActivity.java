@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.dortavia.android.sdk.R;
 import com.dortavia.android.sdk.task.YCPlayLoginUtils;
@@ -31,7 +30,7 @@ public class DortaviaBindActivity extends DortaviaBaseActivity implements View.O
         setContentView(R.layout.yd_activity_bind);
         initWindow();
 
-        // initUI assigns layout_2, which the base outside-touch check needs.
+        // initUI assigns contentLayout, which the base outside-touch check needs.
         initUI();
     }
 
@@ -44,7 +43,7 @@ public class DortaviaBindActivity extends DortaviaBaseActivity implements View.O
 
     private void initUI() {
         view = findViewById(R.id.dortavia_success);
-        layout_2 = (FrameLayout) findViewById(R.id.yd_login_layout);
+        contentLayout = findViewById(R.id.yd_login_layout);
         findViewById(R.id.bind_facebook).setOnClickListener(this);
         findViewById(R.id.bind_twitter).setOnClickListener(this);
         findViewById(R.id.bind_other).setOnClickListener(this);

@@ -116,7 +116,7 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
                     return;
                 }
 
-                Purchase gasPurchase = inventory.getPurchase(payInfo.getSKU());
+                Purchase ownedPurchase = inventory.getPurchase(payInfo.getSKU());
                 skuDetails = inventory.getSkuDetails(payInfo.getSKU());
                 if (skuDetails == null) {
                     log("skuDetails == null");
@@ -125,13 +125,13 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
                 }
                 // A purchase still in inventory was never consumed. It is verified with the server
                 // instead of ordering again.
-                if (gasPurchase != null) {
-                    log("gasPurchase != null");
-                    payPurchase = inventory.getPurchase(payInfo.getSKU());
+                if (ownedPurchase != null) {
+                    log("ownedPurchase != null");
+                    payPurchase = ownedPurchase;
 
                     initCheckOrder();
                 } else {
-                    log("gasPurchase == null");
+                    log("ownedPurchase == null");
                     initOrder();
                 }
             }
@@ -223,8 +223,8 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
         }
         // The order id travels as payload so initCheckOrder can build the verify URL from the
         // purchase alone.
-        String mPayLoad = order.getOrderId();
-        IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
+        String payload = order.getOrderId();
+        IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 
                 if (result.isFailure()) {
@@ -242,7 +242,7 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
         };
 
         try {
-            mHelper.launchPurchaseFlow(this, payInfo.getSKU(), RC_REQUEST, mPurchaseFinishedListener, mPayLoad);
+            mHelper.launchPurchaseFlow(this, payInfo.getSKU(), RC_REQUEST, purchaseFinishedListener, payload);
         } catch (IabHelper.IabAsyncInProgressException e) {
             // No error is broadcast here, and the screen stays open.
             e.printStackTrace();
@@ -317,20 +317,20 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
     protected void initWindow() {
         DisplayMetrics display = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(display);
-        int height, widths;
+        int height, width;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = DpUtils.dip2px(190);
-            widths = (int) (display.widthPixels *0.8);
+            width = (int) (display.widthPixels *0.8);
 
         } else {
             height = DpUtils.dip2px(190);
-            widths = (int) (display.widthPixels * 0.6);
+            width = (int) (display.widthPixels * 0.6);
         }
 
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
 
         params.height = height;
-        params.width = widths;
+        params.width = width;
         params.alpha = 1f;
         params.dimAmount = 0.5f;// 黑暗度
         params.gravity = Gravity.CENTER;
@@ -363,8 +363,8 @@ public class DortaviaPayActivity extends DortaviaBaseActivity {
     }
 
     /**
-     * Consumes all touches, replacing the base outside-touch check; layout_2 is never set in this
-     * class.
+     * Consumes all touches, replacing the base outside-touch check; contentLayout is never set in
+     * this class.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
