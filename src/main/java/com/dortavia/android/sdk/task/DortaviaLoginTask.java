@@ -157,7 +157,6 @@ public class DortaviaLoginTask {
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        AccessToken accessToken = AccessToken.getCurrentAccessToken();
                         Bundle params = new Bundle();
                         params.putString("fields", "id,name,picture");
 

@@ -12,8 +12,8 @@ public class YCPlayLoginUtils {
     private final static String userTag = "ycplay_user";
 
     public static boolean isLogin(Context context) {
-        YCUser _user = getUser(context);
-        return _user != null && !TextUtils.isEmpty(_user.getUserId());
+        YCUser user = getUser(context);
+        return user != null && !TextUtils.isEmpty(user.getUserId());
     }
 
     public static void loginOut(Context context) {
