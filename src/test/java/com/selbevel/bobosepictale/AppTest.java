@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-public class AppTest extends JobTest {
+public class AppTest extends LocalServerTest {
 
     @Test
     public void startSetsUpTheSdksAndShowsThePlayer() {

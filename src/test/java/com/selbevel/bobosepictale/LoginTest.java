@@ -31,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginTest extends JobTest {
+public class LoginTest extends LocalServerTest {
 
     static final Intent TWITTER_ACCOUNT = new Intent().putExtra("id", "42").putExtra("name", "Kim").putExtra("picture", "http://t/k.png");
 

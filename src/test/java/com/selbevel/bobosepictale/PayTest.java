@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class PayTest extends JobTest {
+public class PayTest extends LocalServerTest {
 
     static final String SKU = "com.monkeyisland.pack1";
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareTest extends JobTest {
+public class ShareTest extends LocalServerTest {
 
     final List<String> answers = new ArrayList<>();
 

@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
  * Runs the app under Robolectric against the Dortavia server replacement on a free local port.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class LocalServerTest {
 
     static DortaviaServer server;
 
